@@ -99,9 +99,9 @@ public class Emjframe1 extends javax.swing.JFrame {
         ln_dist_jsp.setValue(Inter.ln_dist );
         ln_stroke_jsp.setValue(Inter.ln_stroke );
 
-        // The handler multiplies whatever the spinner holds by 1000 before storing it in
-        // Inter.lattice_bar_adj.
-        lattice_bar_adj_jsp.setValue(Inter.lattice_bar_adj);
+        // Inter.lattice_bar_adj is the spinner value times 1000, so it goes back divided by 1000;
+        // the handler multiplies it again.
+        lattice_bar_adj_jsp.setValue((int) (Inter.lattice_bar_adj / 1000));
 
         x_time_sync_jtb.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 14));
         x_time_sync_jtb.setForeground(new java.awt.Color(50, 155, 50));
@@ -713,7 +713,8 @@ public class Emjframe1 extends javax.swing.JFrame {
             @Override
             public void run() {
                 // The frame is built and shown on the event dispatch thread.
-                new Emjframe1().setVisible(true);
+                Inter.f1 = new Emjframe1();
+                Inter.f1.setVisible(true);
             }
         });
     }

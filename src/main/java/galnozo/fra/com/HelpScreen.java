@@ -233,7 +233,12 @@ public class HelpScreen extends JFrame {
      * @param args the command line arguments
      */
     public static void main(String args[]) {
-
+        java.awt.EventQueue.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                new HelpScreen().setVisible(true);
+            }
+        });
     }
     // Variables declaration - do not modify
     private JTextArea contact_ta;

@@ -106,7 +106,7 @@ public class Morse_gen extends SwingWorker<Lkmt, String> {
 
     public void setGrtotrain(int grtotrain) {
         this.grtotrain = grtotrain;
-        this.chartotrain = this.grtotrain;
+        this.chartotrain = this.grtotrain * group_length;
     }
 
     public int getWpm() {

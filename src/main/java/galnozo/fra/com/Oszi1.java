@@ -176,8 +176,8 @@ public class Oszi1 extends SwingWorker<Lkmt, String>
         }
         save_lattice_bar_adj = Inter.lattice_bar_adj;
         // The lower bound scales with the dit time: dit 60000 allows down to -30600, and the
-        // fallback is -30000.
-        if ((save_lattice_bar_adj < -0.51 * save_dit_time) | (save_lattice_bar_adj > 500))
+        // fallback is -30000. The upper bound is the Bar Dist spinner's +240, times 1000.
+        if ((save_lattice_bar_adj < -0.51 * save_dit_time) | (save_lattice_bar_adj > 240000))
         {
             System.out.println("OSZI  : lattice_bar_adjust found invalid with " + save_lattice_bar_adj);
             save_lattice_bar_adj = (long) (-0.5 * save_dit_time);
