@@ -22,6 +22,7 @@ import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
 
 import com.fazecast.jSerialComm.SerialPort;
+import com.fazecast.jSerialComm.SerialPortInvalidPortException;
 
 /**
  * Main window of the trainer. It creates and starts the Morse generator, the character monitor and
@@ -69,7 +70,6 @@ public class Lkmt extends javax.swing.JFrame {
     private final Properties prop = new Properties();
     private Morse_gen mg;
     private String file_txt = "";
-    private SerialPort port;
     private volatile boolean key_run = false;
 
     /** Creates new form Lkmt */
@@ -275,7 +275,9 @@ public class Lkmt extends javax.swing.JFrame {
             @Override
             public void windowClosing(WindowEvent e) {
                 System.out.println("LKMT  : Window closing");
-                prop_store();
+                if (propFolderPath.length() > 0) {
+                    prop_store();
+                }
             }
         });
         pack();
@@ -401,20 +403,20 @@ public class Lkmt extends javax.swing.JFrame {
         if (key_jtb.isSelected()) {
             String name = "" + port_jcb.getEditor().getItem();
             try {
-                port = SerialPort.getCommPort(name);
-            } catch (Exception e) {
-                port = null;
+                SerialPort port = SerialPort.getCommPort(name);
+                if (port.openPort()) {
+                    port.setDTR();
+                    port.setRTS();
+                    setStatusTf("LKMT  : Key on " + name, 4);
+                    key_run = true;
+                    new Thread(() -> key_poll(port)).start();
+                    return;
+                }
+            } catch (SerialPortInvalidPortException e) {
+                System.out.println("LKMT  : " + e);
             }
-            if (port == null || !port.openPort()) {
-                setStatusTf("LKMT  : Port " + name + " could not be opened", 16);
-                key_jtb.setSelected(false);
-                return;
-            }
-            port.setDTR();
-            port.setRTS();
-            setStatusTf("LKMT  : Key on " + name, 4);
-            key_run = true;
-            new Thread(() -> key_poll(port)).start();
+            setStatusTf("LKMT  : Port " + name + " could not be opened", 16);
+            key_jtb.setSelected(false);
         } else {
             key_run = false;
         }
