@@ -236,7 +236,7 @@ public class Emjframe1 extends javax.swing.JFrame {
         });
 
         grid_move_jbl.setFont(new java.awt.Font("SansSerif", 0, 12));
-        grid_move_jbl.setLabelFor(x_gain_jsp);
+        grid_move_jbl.setLabelFor(grid_move_jsp);
         grid_move_jbl.setText("GridMove");
 
         grid_move_jsp.setFont(new java.awt.Font("SansSerif", 0, 14));

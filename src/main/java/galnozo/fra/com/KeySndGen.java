@@ -258,8 +258,9 @@ public class KeySndGen extends SwingWorker<Lkmt,String> {
             
             // Message from event_dispatch_thread
             stamp = System.nanoTime()/1000;
-            // run is checked only here, so a stop waits until the current top-up loop leaves.
-            if (!run) {
+            // run and cancellation are checked only here, so a stop waits until the current top-up
+            // loop leaves.
+            if (!run | isCancelled()) {
                 message = "KSGN  :   - Finish cought in poll";
                 System.out.println(message);
                 Inter.lkmt.setStatusTf(message, 4);
@@ -298,7 +299,7 @@ public class KeySndGen extends SwingWorker<Lkmt,String> {
                     buf_not_in_soundline= true;
                     tmp2 = soundline.getLongFramePosition();
                     soundline.write(silent_buf, 0, silent_buf.length);
-                    buffer_ends_at = tmp2 + sound_samp_anz;
+                    buffer_ends_at = tmp2 + silent_samp_anz;
                 }
                 currently_at = buffer_ends_at - soundline.getLongFramePosition();
                 // Keeps fp_reserve_of frames of silence queued while off.

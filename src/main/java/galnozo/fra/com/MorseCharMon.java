@@ -47,6 +47,7 @@ public class MorseCharMon extends SwingWorker<galnozo.fra.com.Lkmt,String> {
                 Thread.sleep(ts);  // in ms
             } catch (InterruptedException ex) {
                 Logger.getLogger(galnozo.fra.com.MorseCharMon.class.getName()).log(Level.SEVERE, null, ex);
+                Thread.currentThread().interrupt();
             }
         } 
     }
@@ -71,7 +72,8 @@ public class MorseCharMon extends SwingWorker<galnozo.fra.com.Lkmt,String> {
          System.out.println(message);
 
         while (true) {
-            // Checked only between items. take blocks, so a stop waits for the next item.
+            // Checked between items. An interrupt, as from cancel(true), while waiting on take or
+            // in the 1 ms steps clears run.
             if (!run) {
                 // Message from EDT
                 message = "MCM   : Finish cought in poll";
@@ -88,6 +90,7 @@ public class MorseCharMon extends SwingWorker<galnozo.fra.com.Lkmt,String> {
                 rec_gen = Morse_gen.msg_mg_to_mcm.take();
             } catch (InterruptedException ex) {
                 Logger.getLogger(MorseCharMon.class.getName()).log(Level.SEVERE, null, ex);
+                run = false;
             }
             if (rec_gen != null) {
                 // tt is in µs on the nanoTime clock. The loop below sleeps in 1 ms steps and stops
@@ -103,6 +106,8 @@ public class MorseCharMon extends SwingWorker<galnozo.fra.com.Lkmt,String> {
                         Thread.sleep(1);
                     } catch (InterruptedException ex) {
                         Logger.getLogger(Oszi1.class.getName()).log(Level.SEVERE, null, ex);
+                        run = false;
+                        break;
                     }
                     curr_time = System.nanoTime()/1000;
                     // Long Delay

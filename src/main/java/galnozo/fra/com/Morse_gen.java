@@ -367,17 +367,17 @@ public class Morse_gen extends SwingWorker<Lkmt, String> {
     }
 
     /**
-     * Inclusive on both ends. Rounding gives min and max half the weight of the inner values, so
-     * random(0, 4) yields 3 with probability 1/4.
+     * Inclusive on both ends, each value equally likely, so random(0, 4) yields 3 with
+     * probability 1/5.
      */
     public long random(long min, long max) {
-        return min + Math.round(Math.random() * (max - min));
+        return min + (long) (Math.random() * (max - min + 1));
     }
 
     public void send_text() {
         // Random mode draws chartotrain characters from send_txt with repetition. A blank follows
         // every group_length characters, or, with group_len_var set, follows each character with
-        // chance 1/4.
+        // chance 1/5.
         if (this.random_selection) {
             for (int i = 1; i <= chartotrain; i++) {
                 if (!isRun()) {

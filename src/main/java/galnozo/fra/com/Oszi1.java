@@ -58,13 +58,11 @@ public class Oszi1 extends SwingWorker<Lkmt, String>
             if (Inter.o1 != null)
             {
                 //  und jetzt der wichtigste Punkt: wir muessen evtl was falsches gemalt haben
-                selector = 0;
-                // Recomputes both traces for the new frame size. selector is set because paint_it
-                // receives the trace index. Each trace uses its own start time here, not the
-                // shared origin.
-                Inter.o1.paint_it(x_ge_gm, y_ge_gm, Inter.xpai_gen, Inter.ypai_gen, Inter.lpai_gen, Inter.ybse_gen, anz_werte[selector], 0, ttrf[selector], selector);
-                selector = 1;
-                Inter.o1.paint_it(x_ta_gm, y_ta_gm, Inter.xpai_ta, Inter.ypai_ta, Inter.lpai_ta, Inter.ybse_ta, anz_werte[selector], Inter.x_move, ttrf[selector], selector);
+                // Recomputes both traces for the new frame size, passing the trace index itself so
+                // the worker's selector stays untouched; paint_it is synchronized against the
+                // worker. Each trace uses its own start time here, not the shared origin.
+                Inter.o1.paint_it(x_ge_gm, y_ge_gm, Inter.xpai_gen, Inter.ypai_gen, Inter.lpai_gen, Inter.ybse_gen, anz_werte[0], 0, ttrf[0], 0);
+                Inter.o1.paint_it(x_ta_gm, y_ta_gm, Inter.xpai_ta, Inter.ypai_ta, Inter.lpai_ta, Inter.ybse_ta, anz_werte[1], Inter.x_move, ttrf[1], 1);
             } else
             {
                 System.out.println("OSZI  : Ihmchen hat resized: aber mit o1 = null");
@@ -122,7 +120,7 @@ public class Oszi1 extends SwingWorker<Lkmt, String>
      * xstop into rows. Line starts go into line_ends and the visible range into Inter. time_from
      * is the time drawn at xstart, shifted by x_adj.
      */
-    public void paint_it(long[] times, int[] y_in, int[] x_out, int[] y_out, int[] line_ends, int[] y_base, int count, int x_adj, long time_from, int index)
+    public synchronized void paint_it(long[] times, int[] y_in, int[] x_out, int[] y_out, int[] line_ends, int[] y_base, int count, int x_adj, long time_from, int index)
     {
         //  Hier paint ich fuer einen thread / eine Strecke
         //int count: wie viele ints / doubles sind denn tatsaechlich wichtig vom Uebertragen
@@ -166,7 +164,7 @@ public class Oszi1 extends SwingWorker<Lkmt, String>
         if ((save_dit_time <= 1000) | (save_dit_time > 1000000))
         {
             System.out.println("OSZI  : dit_time found invalid with " + save_dit_time);
-            save_dit_time = 120;
+            save_dit_time = 60000;
         }
         save_grid_move = Inter.grid_move;
         if ((save_grid_move < -200) | (save_grid_move > 200))
@@ -203,10 +201,10 @@ public class Oszi1 extends SwingWorker<Lkmt, String>
             }
             //
             xstatic = xstart + xmodi + ildl + x_adj;
-            // The cast binds to the difference before the division, so the elapsed time must stay
-            // below 2^31 time units (about 35 minutes of microseconds) or xvar wraps negative.
-            // With r_zoom 2, a sample 250000 after time_from lands 125 pixels right.
-            xvar = (int) (times[i_inp] - time_from) / zoom_scale;
+            // The difference is divided as a long and only the pixel count is cast, so samples long
+            // after time_from keep their place. With r_zoom 2, a sample 250000 after time_from
+            // lands 125 pixels right.
+            xvar = (int) ((times[i_inp] - time_from) / zoom_scale);
             xtc = xstatic + xvar;
             ytc = ystart + ymodi + y_gain - l_y;
 

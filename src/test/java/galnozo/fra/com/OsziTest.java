@@ -61,6 +61,14 @@ class OsziTest {
     }
 
     @Test
+    void sampleMoreThan2To31MicrosecondsAfterTheOriginStaysOnTheTimeAxis() throws Exception {
+        Inter.setX_Gain(1); // one pixel per 49 ms
+        paint(new long[]{0, 2_200_000_000L}, new int[]{0, 0}, 1001, 201);
+        // 44897 pixels: 44 full rows of 1000, then x 897.
+        assertEquals(897, Inter.xpai_gen[Inter.anz_points_to_paint[0] - 1]);
+    }
+
+    @Test
     void rowsBeyondTheHeightScrollTheOldestRowAway() throws Exception {
         paint(new long[]{0, 150000, 250000}, new int[]{0, 0, 0}, 101, 41);
         assertEquals(1, Inter.line_from[0]);
