@@ -19,7 +19,6 @@ public class Draw1 extends JPanel {
     int counter = 0, lines, points, y_adj;
     long start_time;
     DecimalFormat df2 = new DecimalFormat("00");
-    DecimalFormat df3 = new DecimalFormat("000");
     DecimalFormat df5 = new DecimalFormat("##000");
 
     public Draw1() {

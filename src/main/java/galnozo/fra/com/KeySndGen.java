@@ -14,8 +14,6 @@ import javax.swing.SwingWorker;
  */
 public class KeySndGen extends SwingWorker<Lkmt,String> {
 
-    private static final galnozo.fra.com.Lkmt MFrame = null;
-
     private AudioFormat audioFormat;
     private DataLine.Info info;
     private SourceDataLine soundline;
@@ -251,7 +249,7 @@ public class KeySndGen extends SwingWorker<Lkmt,String> {
 
         long buffer_ends_at = 0;
         long currently_at= 0;
-        long tmp=0, tmp2= 0;
+        long tmp2= 0;
 
 // Main Loop
         while (true) {
@@ -312,7 +310,6 @@ public class KeySndGen extends SwingWorker<Lkmt,String> {
             }
 
             //----------------------------------------------------
-            long loop_end = System.nanoTime()/1000;
             later = System.nanoTime()/1000;
             
             //----------------------------------------------------

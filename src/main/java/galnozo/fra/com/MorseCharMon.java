@@ -16,8 +16,6 @@ public class MorseCharMon extends SwingWorker<galnozo.fra.com.Lkmt,String> {
     private volatile int delay = 0;  //0 not used yet
     int ts = 0;
     long curr_time = 0;
-    long bevore_sleep = 0;
-    int time_to_sleep = 0;
     
     
     String message = "";
@@ -95,12 +93,8 @@ public class MorseCharMon extends SwingWorker<galnozo.fra.com.Lkmt,String> {
             if (rec_gen != null) {
                 // tt is in µs on the nanoTime clock. The loop below sleeps in 1 ms steps and stops
                 // once less than 1 ms remains.
-                curr_time = System.nanoTime()/1000;
-                time_to_sleep = (int) (rec_gen.tt - curr_time);
-
                 // Warte
                 while ((rec_gen.tt - (System.nanoTime()/1000)) > 1000) {
-                    bevore_sleep = System.nanoTime()/1000;
                     try {
                         // Pause for 1 msec
                         Thread.sleep(1);
@@ -108,10 +102,6 @@ public class MorseCharMon extends SwingWorker<galnozo.fra.com.Lkmt,String> {
                         Logger.getLogger(Oszi1.class.getName()).log(Level.SEVERE, null, ex);
                         run = false;
                         break;
-                    }
-                    curr_time = System.nanoTime()/1000;
-                    // Long Delay
-                    if (    (curr_time-bevore_sleep)> 3000) {
                     }
                 }
                 Inter.lkmt.setChars_done_jtar(rec_gen.c);

@@ -68,7 +68,6 @@ public class Morse_gen extends SwingWorker<Lkmt, String> {
     public static final BlockingQueue<Mg_to_oszi> msg_mg_to_oszi = new LinkedBlockingQueue<>();  // Ton (true) und Pausen (false) mit Zeitfenster
     public static final BlockingQueue<Mg_to_oszi> msg_mg_to_mcm = new LinkedBlockingQueue<>(); // jedes gespielte Zeichen mit Zeitfenster
     long curr_time;
-    int time_to_sleep = 0;
 
     public Morse_gen() {
         System.out.println("MG    : Constructor");
@@ -463,11 +462,6 @@ public class Morse_gen extends SwingWorker<Lkmt, String> {
                         // A blank separates repetitions but does not follow the last one.
                         if (loop_idx < Inter.mg_loop_anz - 1 & isRun()) {
                             put_char_to_sound_card(ms.sgc(" "));
-                        }
-
-                        curr_time = System.nanoTime() / 1000;
-                        time_to_sleep = (int) ((this.last_play_pos_to - curr_time));
-                        if (time_to_sleep < 1000) {
                         }
 
                         // warten bis die Soundkarte alles abgespielt hat

@@ -175,7 +175,6 @@ public class Morse_store {
                 buff.append(t);
             }
         }
-        buff.delete(buff.length(), buff.length());
         return buff.toString();
     }
 
