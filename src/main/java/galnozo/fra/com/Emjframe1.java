@@ -567,7 +567,7 @@ public class Emjframe1 extends javax.swing.JFrame {
         long helper;
         // Reading through toString and parseLong, rather than an Integer cast, accepts whichever
         // integral Number class was set on the model.
-        helper = (long) Long.parseLong(lattice_bar_adj_jsp.getValue().toString()) * 1000;
+        helper = Long.parseLong(lattice_bar_adj_jsp.getValue().toString()) * 1000;
         if (helper < -0.51 * Inter.l_dit_mks) {
             System.out.println("EMJ   : lattice_bar_adjust found invalid with " + helper);
             Inter.lattice_bar_adj = (long) (-0.5 * Inter.l_dit_mks);

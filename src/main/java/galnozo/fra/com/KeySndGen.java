@@ -160,7 +160,7 @@ public class KeySndGen extends SwingWorker<Lkmt,String> {
         byte    [] byte_array_tmp;
         // With 5 periods at 800 Hz: 5 * 44100 / 800 = 275 samples. With 0 periods this is 0, so
         // the fade branch never runs and the Infinity in omg_rise is unused.
-        int  rise_samp_anz = (int) (getRise_periods() * S_R / (double)getFreq()) ;
+        int  rise_samp_anz = (int) (getRise_periods() * S_R / getFreq()) ;
         int rise_samp_end= siz_in_word - rise_samp_anz - 1;
 
         for (int i = 0; i < (siz_in_word); i++) {
@@ -203,15 +203,15 @@ public class KeySndGen extends SwingWorker<Lkmt,String> {
 
     public void sound_buffer_init() {
         double  sound_samp_anz_d = 0;
-        fp_reserve_on = (long)(1764);  // = 40ms vorhalten, muss klein genug vs Bufrgroesse sein
-        fp_reserve_of = (long)(882);  // = 20ms vorhalten, muss klein genug vs Bufrgroesse sein
+        fp_reserve_on = 1764;  // = 40ms vorhalten, muss klein genug vs Bufrgroesse sein
+        fp_reserve_of = 882;  // = 20ms vorhalten, muss klein genug vs Bufrgroesse sein
         // Whole periods let repeated buffers join without a phase jump. A fraction above .5 rounds
         // up; exactly .5 rounds down. At 800 Hz: 32 periods, 44100*32/800 = 1764 samples, 3528
         // bytes. At 810 Hz: 32.4 becomes 32, giving 1742 samples.
         sound_samp_anz_d = 4 * .01 * getFreq(); //= Perioden in 40ms, gerundet fuer ganzzahlige Anzahl von Perioden
         int sound_samp_anz_l = (int)sound_samp_anz_d;
-        sound_samp_anz_d = ((sound_samp_anz_d - sound_samp_anz_l) > 0.5) ? sound_samp_anz_l + 1 : (int)sound_samp_anz_l;
-        sound_samp_anz_d = S_R * (sound_samp_anz_d / (double)getFreq());
+        sound_samp_anz_d = ((sound_samp_anz_d - sound_samp_anz_l) > 0.5) ? sound_samp_anz_l + 1 : sound_samp_anz_l;
+        sound_samp_anz_d = S_R * (sound_samp_anz_d / getFreq());
         sound_samp_anz = (int)sound_samp_anz_d;
         sound_buf_size = sound_samp_anz * bytes_per_sample;
 

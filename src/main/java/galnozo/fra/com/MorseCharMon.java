@@ -9,7 +9,7 @@ import javax.swing.SwingWorker;
  * Takes items from Morse_gen.msg_mg_to_mcm and, at each item's time tt, hands its character c to
  * the display.
  */
-public class MorseCharMon extends SwingWorker<galnozo.fra.com.Lkmt,String> {
+public class MorseCharMon extends SwingWorker<Lkmt,String> {
 
     private volatile boolean run=true;
     private volatile int mode = 0;  //0 for Morsecode Mode
@@ -44,7 +44,7 @@ public class MorseCharMon extends SwingWorker<galnozo.fra.com.Lkmt,String> {
             try {
                 Thread.sleep(ts);  // in ms
             } catch (InterruptedException ex) {
-                Logger.getLogger(galnozo.fra.com.MorseCharMon.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(MorseCharMon.class.getName()).log(Level.SEVERE, null, ex);
                 Thread.currentThread().interrupt();
             }
         } 
@@ -65,7 +65,7 @@ public class MorseCharMon extends SwingWorker<galnozo.fra.com.Lkmt,String> {
      * Main loop
      */
     @Override
-    protected galnozo.fra.com.Lkmt doInBackground() {
+    protected Lkmt doInBackground() {
         message = "MCM   : doInBackground " + mode + " " + delay;
          System.out.println(message);
 

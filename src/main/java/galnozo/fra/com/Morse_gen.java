@@ -166,10 +166,9 @@ public class Morse_gen extends SwingWorker<Lkmt, String> {
         String o = " ";
 
         eff_wpm = (getWpm() * 50.0) / (31 + 19 * getFarn());
-        double d = 100 * ((double) getWpm() / (double) eff_wpm - 1);
+        double d = 100 * (getWpm() / eff_wpm - 1);
 
-        // Same as |d| > 5.
-        if (d > 0.00 && d > 5.00 || d < 0.00 && d < -5.00) {
+        if (d > 5 || d < -5) {
             eff_wpm = Math.round(eff_wpm * 100) / 100.;
             o = Double.toString(eff_wpm);
         }
@@ -202,7 +201,7 @@ public class Morse_gen extends SwingWorker<Lkmt, String> {
         // Dit length is 1.2 s / wpm, rounded to a whole number of half periods so each tone starts
         // and ends on a zero crossing. Example: 20 wpm at 800 Hz gives 0.06 s × 800 = 48 periods,
         // 5760 samples, 11520 bytes.
-        d_dit_time = 1.2 / (double) wpm;
+        d_dit_time = 1.2 / wpm;
         d_periods = d_dit_time * mg_freq;
         d_periods = Math.round(d_periods * 2) / 2.;
         d_dit_time = d_periods / mg_freq;

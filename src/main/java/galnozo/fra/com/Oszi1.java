@@ -286,7 +286,7 @@ public class Oszi1 extends SwingWorker<Lkmt, String>
             // Once the rows drawn since y_fl exceed the visible height less one row, y_fl moves
             // down one row and line_from skips the oldest line. Example: real_yber 400, y_gain 20,
             // ln_dist 10 give divisor 370, so ymodi 390 yields 1.05 and scrolls.
-            if (ytest > (float) 1.0)
+            if (ytest > 1.0f)
             {
                 //  Walk up
                 y_fl = y_fl + y_gain + ln_dist;
