@@ -37,20 +37,20 @@ public class HelpScreen extends JFrame {
     // <editor-fold defaultstate="collapsed" desc="Generated Code">
     private void initComponents() {
 
-        jTabbedPane1 = new JTabbedPane();
+        help_tp = new JTabbedPane();
         purpose_sp = new JScrollPane();
         purpose_ta = new JTextArea();
-        prereq_tp = new JScrollPane();
-        prere_ta = new JTextArea();
+        prereq_sp = new JScrollPane();
+        prereq_ta = new JTextArea();
         gettingstarted_sp = new JScrollPane();
         gettingstarted_ta = new JTextArea();
         mode_sp = new JScrollPane();
         mode_ta = new JTextArea();
         signs_sp = new JScrollPane();
-        jTextArea1 = new JTextArea();
+        signs_ta = new JTextArea();
         sound_sp = new JScrollPane();
         sound_ta = new JTextArea();
-        contatc_sp = new JScrollPane();
+        contact_sp = new JScrollPane();
         contact_ta = new JTextArea();
         interface_sp = new JScrollPane();
         interface_ta = new JTextArea();
@@ -68,8 +68,8 @@ public class HelpScreen extends JFrame {
 
         // Scroll layout keeps all nine tabs on one row with arrow buttons, instead of wrapping
         // them onto several rows.
-        jTabbedPane1.setTabLayoutPolicy(JTabbedPane.SCROLL_TAB_LAYOUT);
-        jTabbedPane1.setFont(new Font("SansSerif", 0, 14)); // NOI18N
+        help_tp.setTabLayoutPolicy(JTabbedPane.SCROLL_TAB_LAYOUT);
+        help_tp.setFont(new Font("SansSerif", 0, 14)); // NOI18N
 
         purpose_sp.setFont(new Font("SansSerif", 0, 12)); // NOI18N
 
@@ -92,23 +92,23 @@ public class HelpScreen extends JFrame {
         purpose_ta.setEnabled(false);
         purpose_sp.setViewportView(purpose_ta);
 
-        // Tabs appear in the order they are added, and that order is their index in jTabbedPane1.
-        jTabbedPane1.addTab("Purpose", purpose_sp);
+        // Tabs appear in the order they are added, and that order is their index in help_tp.
+        help_tp.addTab("Purpose", purpose_sp);
 
-        prereq_tp.setEnabled(false);
-        prereq_tp.setFont(new Font("SansSerif", 0, 12)); // NOI18N
+        prereq_sp.setEnabled(false);
+        prereq_sp.setFont(new Font("SansSerif", 0, 12)); // NOI18N
 
-        prere_ta.setEditable(false);
-        prere_ta.setColumns(20);
-        prere_ta.setFont(new Font("SansSerif", 0, 12)); // NOI18N
-        prere_ta.setLineWrap(true);
-        prere_ta.setRows(5);
-        prere_ta.setText("There are only a few prerequisites. If you managed to see this screen, most of them seems to be provided.\nSo, here is the list:\n1) A PC havin' Java installed and available to your use. Java should be of a version 6 or 7. Higher might be good, but not tested until now.\n2) A screen. You will have more fun with the Oszi function, if it is a larger one.\n3) A sound card  with some a interface to the software. Your PC-Setting should be in a way that none of your programs takes you into a lengthy discussion about interfaces, when it starts. \nFor example VLC (Or Audacity) should just start and function.\nThis piece of software just grabbs the first available sound card interface (The \"Standard Device\"). \n4) When you want to go for it: A serial interface, RS232 real or virtually via USB. Primarily to get your keying, but if you really want, you can make use of it to confuse your TX. "); // NOI18N
-        prere_ta.setWrapStyleWord(true);
-        prere_ta.setEnabled(false);
-        prereq_tp.setViewportView(prere_ta);
+        prereq_ta.setEditable(false);
+        prereq_ta.setColumns(20);
+        prereq_ta.setFont(new Font("SansSerif", 0, 12)); // NOI18N
+        prereq_ta.setLineWrap(true);
+        prereq_ta.setRows(5);
+        prereq_ta.setText("There are only a few prerequisites. If you managed to see this screen, most of them seems to be provided.\nSo, here is the list:\n1) A PC havin' Java installed and available to your use. Java should be of a version 6 or 7. Higher might be good, but not tested until now.\n2) A screen. You will have more fun with the Oszi function, if it is a larger one.\n3) A sound card  with some a interface to the software. Your PC-Setting should be in a way that none of your programs takes you into a lengthy discussion about interfaces, when it starts. \nFor example VLC (Or Audacity) should just start and function.\nThis piece of software just grabbs the first available sound card interface (The \"Standard Device\"). \n4) When you want to go for it: A serial interface, RS232 real or virtually via USB. Primarily to get your keying, but if you really want, you can make use of it to confuse your TX. "); // NOI18N
+        prereq_ta.setWrapStyleWord(true);
+        prereq_ta.setEnabled(false);
+        prereq_sp.setViewportView(prereq_ta);
 
-        jTabbedPane1.addTab("Prerequisites", prereq_tp);
+        help_tp.addTab("Prerequisites", prereq_sp);
 
         gettingstarted_sp.setEnabled(false);
         gettingstarted_sp.setFont(new Font("SansSerif", 0, 12)); // NOI18N
@@ -121,7 +121,7 @@ public class HelpScreen extends JFrame {
         gettingstarted_ta.setWrapStyleWord(true);
         gettingstarted_sp.setViewportView(gettingstarted_ta);
 
-        jTabbedPane1.addTab("Getting Started", gettingstarted_sp);
+        help_tp.addTab("Getting Started", gettingstarted_sp);
 
         mode_sp.setEnabled(false);
         mode_sp.setFont(new Font("SansSerif", 0, 12)); // NOI18N
@@ -137,18 +137,18 @@ public class HelpScreen extends JFrame {
         mode_ta.setEnabled(false);
         mode_sp.setViewportView(mode_ta);
 
-        jTabbedPane1.addTab("Mode", mode_sp);
+        help_tp.addTab("Mode", mode_sp);
 
         signs_sp.setEnabled(false);
         signs_sp.setFont(new Font("SansSerif", 0, 12)); // NOI18N
 
-        jTextArea1.setEditable(false);
-        jTextArea1.setColumns(20);
-        jTextArea1.setRows(5);
-        jTextArea1.setWrapStyleWord(true);
-        signs_sp.setViewportView(jTextArea1);
+        signs_ta.setEditable(false);
+        signs_ta.setColumns(20);
+        signs_ta.setRows(5);
+        signs_ta.setWrapStyleWord(true);
+        signs_sp.setViewportView(signs_ta);
 
-        jTabbedPane1.addTab("Signs", signs_sp);
+        help_tp.addTab("Signs", signs_sp);
 
         sound_sp.setEnabled(false);
         sound_sp.setFont(new Font("SansSerif", 0, 12)); // NOI18N
@@ -159,10 +159,10 @@ public class HelpScreen extends JFrame {
         sound_ta.setWrapStyleWord(true);
         sound_sp.setViewportView(sound_ta);
 
-        jTabbedPane1.addTab("Sound", sound_sp);
+        help_tp.addTab("Sound", sound_sp);
 
-        contatc_sp.setEnabled(false);
-        contatc_sp.setFont(new Font("SansSerif", 0, 12)); // NOI18N
+        contact_sp.setEnabled(false);
+        contact_sp.setFont(new Font("SansSerif", 0, 12)); // NOI18N
 
         contact_ta.setEditable(false);
         contact_ta.setColumns(20);
@@ -172,9 +172,9 @@ public class HelpScreen extends JFrame {
         contact_ta.setText("I would like to get your feedback -  questions, hints, proposals or  complaints about issues.\nOf course praise, incentives (In particular expensive and large ones) :-) are welcome as well.  \nJust send it to feedback@ mail.example\n\nCheers !"); // NOI18N
         contact_ta.setWrapStyleWord(true);
         contact_ta.setEnabled(false);
-        contatc_sp.setViewportView(contact_ta);
+        contact_sp.setViewportView(contact_ta);
 
-        jTabbedPane1.addTab("Contact", contatc_sp);
+        help_tp.addTab("Contact", contact_sp);
 
         interface_sp.setEnabled(false);
         interface_sp.setFont(new Font("SansSerif", 0, 12)); // NOI18N
@@ -188,7 +188,7 @@ public class HelpScreen extends JFrame {
         interface_ta.setWrapStyleWord(true);
         interface_sp.setViewportView(interface_ta);
 
-        jTabbedPane1.addTab("Interfaces", interface_sp);
+        help_tp.addTab("Interfaces", interface_sp);
 
         textline_sp.setFont(new Font("SansSerif", 0, 12)); // NOI18N
 
@@ -202,7 +202,7 @@ public class HelpScreen extends JFrame {
         textline_ta.setEnabled(false);
         textline_sp.setViewportView(textline_ta);
 
-        jTabbedPane1.addTab("Textline", textline_sp);
+        help_tp.addTab("Textline", textline_sp);
 
         // The flexible leading gap pushes the tabbed pane to the right edge, with a default
         // container gap after it. Its width never changes from 707.
@@ -212,7 +212,7 @@ public class HelpScreen extends JFrame {
                 layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                .addComponent(jTabbedPane1, GroupLayout.PREFERRED_SIZE, 707, GroupLayout.PREFERRED_SIZE)
+                .addComponent(help_tp, GroupLayout.PREFERRED_SIZE, 707, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap())
         );
         // The pane sits at the top at a fixed height of 529. Below it is a gap of at least 0,
@@ -220,7 +220,7 @@ public class HelpScreen extends JFrame {
         layout.setVerticalGroup(
                 layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(layout.createSequentialGroup()
-                .addComponent(jTabbedPane1, GroupLayout.PREFERRED_SIZE, 529, GroupLayout.PREFERRED_SIZE)
+                .addComponent(help_tp, GroupLayout.PREFERRED_SIZE, 529, GroupLayout.PREFERRED_SIZE)
                 .addGap(0, 24, Short.MAX_VALUE))
         );
 
@@ -242,17 +242,17 @@ public class HelpScreen extends JFrame {
     }
     // Variables declaration - do not modify
     private JTextArea contact_ta;
-    private JScrollPane contatc_sp;
+    private JScrollPane contact_sp;
     private JScrollPane gettingstarted_sp;
     private JTextArea gettingstarted_ta;
     private JScrollPane interface_sp;
     private JTextArea interface_ta;
-    private JTabbedPane jTabbedPane1;
-    private JTextArea jTextArea1;
+    private JTabbedPane help_tp;
+    private JTextArea signs_ta;
     private JScrollPane mode_sp;
     private JTextArea mode_ta;
-    private JTextArea prere_ta;
-    private JScrollPane prereq_tp;
+    private JTextArea prereq_ta;
+    private JScrollPane prereq_sp;
     private JScrollPane purpose_sp;
     private JTextArea purpose_ta;
     private JScrollPane signs_sp;

@@ -62,7 +62,7 @@ public class KeySndGen extends SwingWorker<Lkmt,String> {
         Inter.mts = this;
         // This is 44100 Hz, 16-bit, mono, signed, big-endian. fill_sound_buffers writes bytes in
         // this order, so both must change together.
-        audioFormat = new AudioFormat(44100.0f, bits_per_sample, 1, true, true);
+        audioFormat = new AudioFormat(S_R, bits_per_sample, 1, true, true);
         info = new  DataLine.Info(SourceDataLine.class, audioFormat);
         
         // Must run before sound_system_init, because the line is opened with sound_buf_size, which
@@ -155,7 +155,7 @@ public class KeySndGen extends SwingWorker<Lkmt,String> {
         double  omg_rise = omg / (4 * getRise_periods());
         double  vol_d = getVol();
         double  sub_volume;
-        short   saw_tmp_short;
+        short   sample_tmp_short;
         ByteBuffer byte_buffer_tmp;
         byte    [] byte_array_tmp;
         // With 5 periods at 800 Hz: 5 * 44100 / 800 = 275 samples. With 0 periods this is 0, so
@@ -170,18 +170,18 @@ public class KeySndGen extends SwingWorker<Lkmt,String> {
                 sub_volume = Math.sin(omg_rise * i / S_R) ;
                 // The peak is vol*256, e.g. 60*256 = 15360. A vol above 127 exceeds the short
                 // range, and the cast wraps the sample.
-                saw_tmp_short = (short) ((Math.sin(phase)) * sub_volume * vol_d * 256);
+                sample_tmp_short = (short) ((Math.sin(phase)) * sub_volume * vol_d * 256);
                 byte_buffer_tmp = ByteBuffer.allocate(2);
                 // ByteBuffer defaults to big-endian, matching the line format.
-                byte_buffer_tmp.putShort(saw_tmp_short);
+                byte_buffer_tmp.putShort(sample_tmp_short);
                 byte_array_tmp = byte_buffer_tmp.array(); 
 
                 sound_buf_instance[i * 2    ] = byte_array_tmp[0];
                 sound_buf_instance[i * 2 + 1] = byte_array_tmp[1];
             } else {
-                saw_tmp_short = (short) (Math.sin(phase) *vol_d*256);
+                sample_tmp_short = (short) (Math.sin(phase) *vol_d*256);
                 byte_buffer_tmp = ByteBuffer.allocate(2);
-                byte_buffer_tmp.putShort(saw_tmp_short);
+                byte_buffer_tmp.putShort(sample_tmp_short);
                 byte_array_tmp = byte_buffer_tmp.array();
 
                 sound_buf_instance[i * 2    ] = byte_array_tmp[0];
@@ -190,12 +190,9 @@ public class KeySndGen extends SwingWorker<Lkmt,String> {
         } // end for() 
     } // end fill..()
 
-    /**
-     * Zeroes siz_in_word bytes, not words; the caller passes the byte length.
-     */
-    public static void fill_silent_buffer(int siz_in_word, byte  [] sound_buf_instance) {
+    public static void fill_silent_buffer(int siz_in_byte, byte  [] sound_buf_instance) {
 
-        for (int i = 0; i < (siz_in_word); i++) {
+        for (int i = 0; i < (siz_in_byte); i++) {
                 sound_buf_instance[i] = 0;
         } // end for() 
     } // end fill..()
